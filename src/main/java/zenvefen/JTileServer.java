@@ -93,7 +93,7 @@ public class JTileServer {
 			protected void changed() {
 
 				// TODO: limit to /th letztes fenster...
-				for (int i = 1; i < Main.control.getCDockableCount(); i++) {
+				for (int i = 0; i < Main.control.getCDockableCount(); i++) {
 					if (Main.control.getCDockable(i).getClass().equals(JView.class)) {
 						if(((JView) Main.control.getCDockable(i)).viewmode==5) {
                                                     ((JView) Main.control.getCDockable(i)).view_overlaytileserver=0;
@@ -118,7 +118,7 @@ public class JTileServer {
 
 				if(isSelected()) {
 				// TODO: limit to /th letztes fenster...
-				for (int i = 1; i < Main.control.getCDockableCount(); i++) {
+				for (int i = 0; i < Main.control.getCDockableCount(); i++) {
 					if (Main.control.getCDockable(i).getClass().equals(JView.class)) {
 						if(((JView) Main.control.getCDockable(i)).viewmode==5) {
                                                     for(int j=0; j<Main.tileServerList.size(); j++) {

@@ -1,0 +1,9 @@
+package org.jdesktop.swingx.mapviewer;
+
+public class JCustomTileFactory extends DefaultTileFactory {
+
+	public JCustomTileFactory(TileFactoryInfo info) {
+		super(info);
+	}
+
+}
