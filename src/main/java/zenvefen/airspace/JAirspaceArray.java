@@ -99,7 +99,11 @@ public class JAirspaceArray {
 						if (!file.canRead()) 		throw new Exception("Could not read file"); 
 
 						Boolean kreisbogenangelegt=false;
+						Boolean fehlerhaft=false;
 						while ((line = in.readLine()) != null) {
+							if (fehlerhaft && !line.startsWith("AC")) continue; //Rest des fehlerhaften Luftraums ueberspringen
+							fehlerhaft=false;
+							try{
 
 							if (line.length()>2)
 							{ //Zeile muss mind. 3 Zeichen haben.
@@ -194,6 +198,14 @@ public class JAirspaceArray {
 									 list.get(list.size()-1).pointlist.add(new GeoPosition(1000, 1000)); //Als Trennung
 									 kreisbogenangelegt=false;
 								}
+							}
+							}catch(NumberFormatException | IndexOutOfBoundsException e){
+								JLogger.log.error("### Wrong record in JAirspaceArray.Import "+e);
+								JLogger.log.error("### "+line);
+								JLogger.log.error("### Airspace skipped: "+list.get(list.size()-1).Name);
+								list.remove(list.size()-1);
+								kreisbogenangelegt=false;
+								fehlerhaft=true;
 							}
 						}
 			    	} finally {

@@ -86,6 +86,15 @@ public class JAirspaceArrayTest {
 		assertEquals(1, airspaces.list.size());
 		assertEquals("Bad point", airspaces.list.get(0).Name);
 		assertEquals(new GeoPosition(0.0, 0.0), airspaces.list.get(0).pointlist.get(1));
+
+		// a record that can't be read drops its airspace only; the ones around it are read and drawable
+		airspaces = importText("AC R\nAN First\nDP 50:00:00 N 010:00:00 E\nDP 50:00:00 N 011:00:00 E\nDP 49:00:00 N 011:00:00 E\n"
+				+ "AC C\nAN Broken\nV X=48:00:00 N 011:00:00 E\nDC ten\nDP 47:00:00 N 009:00:00 E\n"
+				+ "AC D\nAN After\nV X=48:00:00 N 011:00:00 E\nDC 10\n");
+		assertEquals(2, airspaces.list.size());
+		assertEquals("After", airspaces.list.get(1).Name);
+		assertEquals(3, airspaces.list.get(0).pointlist.size());
+		assertTrue(airspaces.list.get(0).containsPoint(new GeoPosition(49.8, 10.8)));
 	}
 
 }
