@@ -59,7 +59,7 @@ public class JTileServer {
                 "x", "y", "z") {
             @Override
             public String getTileUrl(int x, int y, int zoom) {
-                zoom = 17-zoom;
+                zoom = JTileServer.this.maxZoom - zoom;
             String url=baseURL +zoom+"/row"+y+"/"+zoom+"_"+x+"-"+y+"."+extension;
             if(zoom>11) return "";
             else return url;
@@ -76,7 +76,7 @@ public class JTileServer {
                 "x", "y", "z") {
             @Override
             public String getTileUrl(int x, int y, int zoom) {
-                zoom = 17-zoom;
+                zoom = JTileServer.this.maxZoom - zoom;
             long newy = Math.round(Math.pow(2, zoom))-1 - y;
             String url=baseURL+"&z="+zoom+"&x="+x+"&y="+newy;
             if(zoom>12) return "";
