@@ -235,27 +235,25 @@ public class JAirspace implements Comparable<JAirspace>{
 	public static GeoPosition CalcGeoPosition(GeoPosition mitte, double winkel, double distance)
 	{
 		// alles in Bogenmaß
-		final double Pi = 2.0 * Math.acos(0.0);
-		
 		double distzurerde =  distance * 1.852 / 6376.5;
 		double distzurerdeS = Math.sin(distzurerde);
 		double distzurerdeC = Math.cos(distzurerde);
 	
 
-		double startlatrad = (mitte.getLatitude() * Pi) / 180;
-		double startlonrad = (mitte.getLongitude() * Pi) / 180;
+		double startlatrad = (mitte.getLatitude() * Math.PI) / 180;
+		double startlonrad = (mitte.getLongitude() * Math.PI) / 180;
 		
 		double startlatcosrad = Math.cos(startlatrad);
 		double startlatsinrad = Math.sin(startlatrad);
 		
 		double endlatrads = Math.asin((startlatsinrad * distzurerdeC) +
-		  (startlatcosrad * distzurerdeS * Math.cos(winkel * Pi /180)));
+		  (startlatcosrad * distzurerdeS * Math.cos(winkel * Math.PI /180)));
 
-		double endlonrads = startlonrad + Math.atan2(Math.sin(winkel * Pi / 180) * distzurerdeS * startlatcosrad,
+		double endlonrads = startlonrad + Math.atan2(Math.sin(winkel * Math.PI / 180) * distzurerdeS * startlatcosrad,
 	               distzurerdeC - startlatsinrad * Math.sin(endlatrads));
 
-		double endlat = endlatrads * 180 / Pi;
-		double endlon = endlonrads * 180 / Pi;
+		double endlat = endlatrads * 180 / Math.PI;
+		double endlon = endlonrads * 180 / Math.PI;
 
 		GeoPosition g = new GeoPosition(endlat,endlon);
 		return g;
