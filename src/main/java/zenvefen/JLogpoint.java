@@ -130,7 +130,7 @@ public class JLogpoint {
 
     public int GetHeightFt() 
         {
-             return (int) ((float)this.GetHeight()/0.3048);
+             return (int) (this.GetHeight()/0.3048);
         }
     
       public int GetBaroHeight() 
@@ -170,7 +170,7 @@ public class JLogpoint {
    
    public double CalcSpeed(JLogpoint punkt) { // dist:km
             double dist = this.CalcDistance(punkt);  
-            double delta_t = (double) time.GetMillisecondDelta(punkt.time)/ 1000.0 /60.0/60.0 ;  
+            double delta_t = time.GetMillisecondDelta(punkt.time)/ 1000.0 /60.0/60.0 ;  
        
             if (delta_t==0.0) return -1.0;
             else return dist/delta_t;

@@ -113,7 +113,6 @@ public class JAirspace implements Comparable<JAirspace>{
 		boolean contains2d = containsPoint(logpt);
 		if (contains2d == true) {
 			// check the height range
-			logpt.GetHeightFt();
 			if ((logpt.GetHeightFt() > getFloorFt()) && (logpt.GetHeightFt() <= getCeilingFt())) {
 				return true;
 			}		
@@ -146,8 +145,7 @@ public class JAirspace implements Comparable<JAirspace>{
 	 */
 	
 	public GeoPosition GetRadiusPoint(){
-		GeoPosition gp = new GeoPosition(center.getLatitude() + (radius / 60), center.getLongitude());
-		return gp;
+		return new GeoPosition(center.getLatitude() + (radius / 60), center.getLongitude());
 	}
 
 	public int CalcDrawValues() {
@@ -255,8 +253,7 @@ public class JAirspace implements Comparable<JAirspace>{
 		double endlat = endlatrads * 180 / Math.PI;
 		double endlon = endlonrads * 180 / Math.PI;
 
-		GeoPosition g = new GeoPosition(endlat,endlon);
-		return g;
+		return new GeoPosition(endlat,endlon);
 	}
 	
 	public static double CalcDistance(GeoPosition punkt1, GeoPosition punkt2)
@@ -464,7 +461,7 @@ public class JAirspace implements Comparable<JAirspace>{
 						for (int a=0; a<kbpanz; a++){
 							if (w2<w1) w2+=360;
 							
-							double winkelstepsize=(w2-w1)/((double)kbpanz-1);
+							double winkelstepsize=(w2-w1)/(kbpanz-1);
 							GeoPosition test2 = MercatorToLatLon(pt0.getX()+r*Math.cos((w1+winkelstepsize*a)*Math.PI/180),pt0.getY()+r*Math.sin((w1+winkelstepsize*a)*Math.PI/180));
 							
 					
@@ -478,7 +475,7 @@ public class JAirspace implements Comparable<JAirspace>{
 						for (int a=0; a<kbpanz; a++){
 							if (w1<w2) w1+=360;
 							
-							double winkelstepsize=(w2-w1)/((double)kbpanz-1);
+							double winkelstepsize=(w2-w1)/(kbpanz-1);
 							GeoPosition test2 = MercatorToLatLon(pt0.getX()+r*Math.cos((w1+winkelstepsize*a)*Math.PI/180),pt0.getY()+r*Math.sin((w1+winkelstepsize*a)*Math.PI/180));
 							x[punktnr]=test2.getLatitude();
 							y[punktnr]=test2.getLongitude();

@@ -188,10 +188,9 @@ public class JAirspaceArray {
 									 list.get(list.size()-1).arclist.get(list.get(list.size()-1).arclist.size()-1).angle_start=winkel1;
 									 list.get(list.size()-1).arclist.get(list.get(list.size()-1).arclist.size()-1).angle_end=winkel2;
 									 if (arc_center.getLatitude()==1000) JLogger.log.error("V X=n is missing for airspace: "+list.get(list.size()-1).Name);
-									 GeoPosition mitte = arc_center;
 									 list.get(list.size()-1).center=arc_center;
-									 GeoPosition gp  = JAirspace.CalcGeoPosition(mitte, winkel1, radius);
-									 GeoPosition gp1 = JAirspace.CalcGeoPosition(mitte, winkel2, radius);
+									 GeoPosition gp  = JAirspace.CalcGeoPosition(arc_center, winkel1, radius);
+									 GeoPosition gp1 = JAirspace.CalcGeoPosition(arc_center, winkel2, radius);
 									 list.get(list.size()-1).arclist.get(list.get(list.size()-1).arclist.size()-1).kreisbogen[0]=list.get(list.size()-1).center;
 									 list.get(list.size()-1).arclist.get(list.get(list.size()-1).arclist.size()-1).kreisbogen[1]=gp;
 									 list.get(list.size()-1).arclist.get(list.get(list.size()-1).arclist.size()-1).kreisbogen[2]=gp1;
