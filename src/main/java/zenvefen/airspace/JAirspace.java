@@ -462,11 +462,11 @@ public class JAirspace implements Comparable<JAirspace>{
 							if (w2<w1) w2+=360;
 							
 							double winkelstepsize=(w2-w1)/(kbpanz-1);
-							GeoPosition test2 = MercatorToLatLon(pt0.getX()+r*Math.cos((w1+winkelstepsize*a)*Math.PI/180),pt0.getY()+r*Math.sin((w1+winkelstepsize*a)*Math.PI/180));
+							GeoPosition circlepoint = MercatorToLatLon(pt0.getX()+r*Math.cos((w1+winkelstepsize*a)*Math.PI/180),pt0.getY()+r*Math.sin((w1+winkelstepsize*a)*Math.PI/180));
 							
 					
-							x[punktnr]=test2.getLatitude();
-							y[punktnr]=test2.getLongitude();
+							x[punktnr]=circlepoint.getLatitude();
+							y[punktnr]=circlepoint.getLongitude();
 							punktnr++;
 						}
 					}
@@ -476,9 +476,9 @@ public class JAirspace implements Comparable<JAirspace>{
 							if (w1<w2) w1+=360;
 							
 							double winkelstepsize=(w2-w1)/(kbpanz-1);
-							GeoPosition test2 = MercatorToLatLon(pt0.getX()+r*Math.cos((w1+winkelstepsize*a)*Math.PI/180),pt0.getY()+r*Math.sin((w1+winkelstepsize*a)*Math.PI/180));
-							x[punktnr]=test2.getLatitude();
-							y[punktnr]=test2.getLongitude();
+							GeoPosition circlepoint = MercatorToLatLon(pt0.getX()+r*Math.cos((w1+winkelstepsize*a)*Math.PI/180),pt0.getY()+r*Math.sin((w1+winkelstepsize*a)*Math.PI/180));
+							x[punktnr]=circlepoint.getLatitude();
+							y[punktnr]=circlepoint.getLongitude();
 							punktnr++;
 						}
 					}
@@ -510,9 +510,9 @@ public class JAirspace implements Comparable<JAirspace>{
 			
 			for (int a=0; a<punktanzahl; a++){
 				double winkelstepsize=360/punktanzahl;
-				GeoPosition test2 = MercatorToLatLon(pt.getX()+groesse*Math.cos(winkelstepsize*a*Math.PI/180),pt.getY()+groesse*Math.sin(winkelstepsize*a*Math.PI/180));
-				x[a]=test2.getLatitude();
-				y[a]=test2.getLongitude();
+				GeoPosition circlepoint = MercatorToLatLon(pt.getX()+groesse*Math.cos(winkelstepsize*a*Math.PI/180),pt.getY()+groesse*Math.sin(winkelstepsize*a*Math.PI/180));
+				x[a]=circlepoint.getLatitude();
+				y[a]=circlepoint.getLongitude();
 			}
 		}
 		

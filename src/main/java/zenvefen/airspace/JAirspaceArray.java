@@ -43,7 +43,7 @@ public class JAirspaceArray {
 	public GeoPosition GPFromString(String s){
 		//OpenAir-Style auspacken
 		//52:26:55 N 013:14:06 E
-		String dummy=s;
+		String original=s;
 		try{
 			s=s.replace(" ", "");
 			s=s.toLowerCase();
@@ -74,7 +74,7 @@ public class JAirspaceArray {
 			
 			return new GeoPosition(latvorzeichen*latitude,lonvorzeichen*longitude);
 		}catch(Exception ex) {
-			JLogger.log.error("### Error in reading AirSpace-GeoPosition. Wrong format: "+dummy);
+			JLogger.log.error("### Error in reading AirSpace-GeoPosition. Wrong format: "+original);
 			return new GeoPosition(0.0,0.0);
 		}
 	}
@@ -182,9 +182,9 @@ public class JAirspaceArray {
 									 if (!kreisbogenangelegt) list.get(list.size()-1).arclist.add(new JAirspaceArc());
 									 double radius =Double.valueOf(line.substring(3,line.indexOf(',')));
 									 list.get(list.size()-1).arclist.get(list.get(list.size()-1).arclist.size()-1).radius=radius;
-									 String dummy=line.substring(line.indexOf(',')+1);
-									 double winkel1=Double.valueOf(dummy.substring(0,dummy.indexOf(',')));
-									 double winkel2=Double.valueOf(dummy.substring(dummy.indexOf(',')+1));
+									 String s_winkel=line.substring(line.indexOf(',')+1);
+									 double winkel1=Double.valueOf(s_winkel.substring(0,s_winkel.indexOf(',')));
+									 double winkel2=Double.valueOf(s_winkel.substring(s_winkel.indexOf(',')+1));
 									 list.get(list.size()-1).arclist.get(list.get(list.size()-1).arclist.size()-1).angle_start=winkel1;
 									 list.get(list.size()-1).arclist.get(list.get(list.size()-1).arclist.size()-1).angle_end=winkel2;
 									 if (arc_center.getLatitude()==1000) JLogger.log.error("V X=n is missing for airspace: "+list.get(list.size()-1).Name);
